@@ -1,0 +1,7 @@
+package lt.ixsadex.orai.objects;
+
+public class RequestParamObject {
+
+    public String cityId;
+
+}
