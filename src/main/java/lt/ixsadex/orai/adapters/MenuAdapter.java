@@ -55,7 +55,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuViewHolder> {
             }
         });
 
-        MenuViewHolder vh = new MenuViewHolder(v);
+        MenuViewHolder vh = new MenuViewHolder(layout);
         return vh;
     }
 

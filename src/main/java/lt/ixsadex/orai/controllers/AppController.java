@@ -2,6 +2,10 @@ package lt.ixsadex.orai.controllers;
 
 import android.content.Context;
 
+import java.io.IOException;
+
+import lt.ixsadex.orai.database.LocationsDatabaseHelper;
+
 /** Singleton holding the shared DataController */
 public class AppController {
     private static AppController appController;
@@ -12,6 +16,12 @@ public class AppController {
      * Reads the static context set by getInstance just before construction.
      */
     private AppController() {
+        // Copies the places database out of the assets once, before anything reads it.
+        try {
+            new LocationsDatabaseHelper(context).initialize();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         dataController = new DataController(context);
     }
 

@@ -1,0 +1,28 @@
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Plain stand-in for Google Play services' location settings check, which can't be had here: it
+ * succeeds while the LocationManager has an enabled provider, else it fails with
+ * SETTINGS_CHANGE_UNAVAILABLE.
+ */
+public class SettingsClient {
+    private final Context context;
+
+    SettingsClient(Context context) {
+        this.context = context;
+    }
+
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager.getProviders(true).isEmpty()) {
+            return new Task<>(null, new ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE));
+        }
+        return new Task<>(new LocationSettingsResponse(), null);
+    }
+}
