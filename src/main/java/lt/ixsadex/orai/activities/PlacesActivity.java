@@ -42,7 +42,7 @@ public class PlacesActivity extends ParentActivity {
             @Override
             public void onClick(View v) {
                 if (checkLocationPermission())
-                    dataController.ctrSaveData(!dataController.ctrGetData(true));
+                    dataController.ctrSaveData(currentLocationSwitch.isChecked());
             }
         });
     }

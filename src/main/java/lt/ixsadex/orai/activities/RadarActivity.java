@@ -872,12 +872,12 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                             imgCurrent[j] = i;
                         }
 
-                        month = cal2.get(Calendar.MONTH) + 1;
-                        imgYMD[j][i] = "" + cal2.get(Calendar.YEAR) + "-" + String.format("%02d", month) + "-" + String.format("%02d", cal2.get(Calendar.DATE));
+                        int frameMonth = cal2.get(Calendar.MONTH) + 1;
+                        imgYMD[j][i] = "" + cal2.get(Calendar.YEAR) + "-" + String.format("%02d", frameMonth) + "-" + String.format("%02d", cal2.get(Calendar.DATE));
                         imgHMS[j][i] = String.format("%02d", cal2.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", cal2.get(Calendar.MINUTE)) + ":" + String.format("%02d", cal2.get(Calendar.SECOND));
                         imgYMDHMS[j][i] = imgYMD[j][i] + " " + imgHMS[j][i];
 
-                        imgKeys[j][i] = j + "_" + cal2.get(Calendar.YEAR) + month + cal2.get(Calendar.DATE) + cal2.get(Calendar.HOUR_OF_DAY) + cal2.get(Calendar.MINUTE) + cal2.get(Calendar.SECOND);
+                        imgKeys[j][i] = j + "_" + cal2.get(Calendar.YEAR) + frameMonth + cal2.get(Calendar.DATE) + cal2.get(Calendar.HOUR_OF_DAY) + cal2.get(Calendar.MINUTE) + cal2.get(Calendar.SECOND);
 
                         Log.d("timecalc", imgYMD[j][i]);
                     }

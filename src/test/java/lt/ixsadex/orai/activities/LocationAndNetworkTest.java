@@ -1,0 +1,123 @@
+package lt.ixsadex.orai.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lt.ixsadex.orai.Device;
+import lt.ixsadex.orai.R;
+import lt.ixsadex.orai.controllers.DataController;
+import lt.ixsadex.orai.fragments.ScreenSlidePageFragment;
+import lt.ixsadex.orai.objects.PlaceDBObject;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationAndNetworkTest {
+
+    private Application app;
+    private DataController data;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        data = Device.freshAppWithServices();
+        app = RuntimeEnvironment.getApplication();
+        data.ctrInsertUserPlace(new PlaceDBObject("lt.lhms.metis:Vilnius", "Vilnius"));
+    }
+
+    private ScreenSlidePageFragment page(int position) {
+        return Device.page(main, position);
+    }
+
+    private int pages() {
+        return ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount();
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private boolean showsCurrentPlace(String code) {
+        return !main.isUpdateStarted && pages() == 2 && page(0) != null && page(0).getPlaceData() != null
+                && code.equals(page(0).getPlaceData().placeCode) && page(0).getPlaceData().forecastData != null;
+    }
+
+    @Test
+    public void aFixMakesTheNearestPlaceTheCurrentPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.run(200);
+        fix(54.90, 23.92);
+        Device.runUntil(() -> showsCurrentPlace("lt.lhms.metis:Kaunas"));
+        assertEquals("lt.lhms.metis:Vilnius", page(1).getPlaceData().placeCode);
+        assertTrue(page(0).isPlaceByLocation());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.header_gps_image).getVisibility());
+
+        Device.run(1000); // updates come at most once a second
+        fix(55.70, 21.15);
+        Device.runUntil(() -> showsCurrentPlace("lt.lhms.metis:Klaipeda"));
+        assertEquals("lt.lhms.metis:Klaipeda", data.ctrGetCurrentPlaceData().placeCode);
+    }
+
+    @Test
+    public void refusingThePermissionTurnsLocationSearchOff() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(data.ctrGetData(true));
+        main.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(data.ctrGetData(true));
+        Device.run(100);
+        assertEquals(1, pages());
+    }
+
+    @Test
+    public void aDeviceWhoseLocationCannotBeTurnedOnTurnsLocationSearchOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.runUntil(() -> !data.ctrGetData(true));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.refresh_indicator).getVisibility());
+    }
+
+    @Test
+    public void showsTheBannerWithoutNetworkAndRefreshesWhenItComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.run(200);
+        View banner = main.findViewById(R.id.no_connectionView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(null, data.ctrGetAllData().placesData.get(0).forecastData);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Device.runUntil(() -> !main.isUpdateStarted && data.ctrGetAllData().placesData.get(0).forecastData != null);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+}
