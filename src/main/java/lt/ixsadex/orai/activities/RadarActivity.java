@@ -478,16 +478,17 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (stopTimer) {
+                    cancel();
+                    stopTimer = false;
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     public void run() {
                         getCurrentFragment().nextImage();
                         setText();
                     }
                 });
-                if (stopTimer) {
-                    cancel();
-                    stopTimer = false;
-                }
             }
         }, timerInterval, timerInterval);
     }

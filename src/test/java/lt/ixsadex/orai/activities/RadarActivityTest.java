@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -109,6 +110,17 @@ public class RadarActivityTest {
         assertEquals(times().getItemAtPosition(count - 1), shown());
         ((SeekBar) radar.findViewById(R.id.radarasSeekBar)).setProgress(3);
         assertEquals(times().getItemAtPosition(3), shown());
+    }
+
+    @Test
+    public void playStepsThroughTheFramesUntilPaused() {
+        View play = radar.findViewById(R.id.radarasPlayButton);
+        play.performClick();
+        Device.runUntil(() -> shown().equals(times().getItemAtPosition(1)));
+        play.performClick();
+        String paused = shown();
+        Device.run(2500);
+        assertEquals(paused, shown());
     }
 
     @Test
