@@ -23,6 +23,7 @@ import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.controllers.AppController;
 import lt.ixsadex.orai.controllers.DataController;
 import lt.ixsadex.orai.fragments.ScreenSlidePageFragment;
+import lt.ixsadex.orai.objects.ForecastObject;
 import lt.ixsadex.orai.objects.PlaceDBObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +78,13 @@ public class MainActivityTest {
         ListView list = (ListView) first.getView();
         int rows = list.getAdapter().getCount();
         assertEquals(5, rows);
-        first.toggleHourly();
+        // The hourly description row opens and closes the hourly forecast.
+        View description = list.getAdapter().getView(rows - 1, null, list);
+        description.findViewById(R.id.hourly_forecast_description).performClick();
         assertTrue(list.getAdapter().getCount() > rows + 24);
-        first.toggleHourly();
+        assertEquals(1, ((ForecastObject) list.getAdapter().getItem(rows)).dataType);
+        assertEquals(0, ((ForecastObject) list.getAdapter().getItem(rows + 1)).dataType);
+        description.findViewById(R.id.hourly_forecast_description).performClick();
         assertEquals(rows, list.getAdapter().getCount());
 
         // Opening or resuming asks for fresh data; the spinner shows until it has come.

@@ -1,9 +1,11 @@
 package lt.ixsadex.orai.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -110,6 +113,15 @@ public class RadarActivityTest {
         assertEquals(times().getItemAtPosition(count - 1), shown());
         ((SeekBar) radar.findViewById(R.id.radarasSeekBar)).setProgress(3);
         assertEquals(times().getItemAtPosition(3), shown());
+    }
+
+    @Test
+    public void theLegendOpensItsPopupWhichClosesWithItsButton() {
+        page(0).getView().findViewById(R.id.imgLegendView).performClick();
+        Dialog legend = ShadowDialog.getLatestDialog();
+        assertTrue(legend.isShowing());
+        legend.findViewById(R.id.info_dialog_close).performClick();
+        assertFalse(legend.isShowing());
     }
 
     @Test
