@@ -29,6 +29,7 @@ import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.controllers.DataController;
 import lt.ixsadex.orai.fragments.ScreenSlidePageFragment;
 import lt.ixsadex.orai.objects.PlaceDBObject;
+import lt.ixsadex.orai.objects.PlaceData;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndNetworkTest {
@@ -50,6 +51,13 @@ public class LocationAndNetworkTest {
 
     private int pages() {
         return ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount();
+    }
+
+    private static PlaceData kaunas() {
+        PlaceData kaunas = new PlaceData();
+        kaunas.placeCode = "lt.lhms.metis:Kaunas";
+        kaunas.placeName = "Kaunas";
+        return kaunas;
     }
 
     private void fix(double latitude, double longitude) {
@@ -85,22 +93,27 @@ public class LocationAndNetworkTest {
 
     @Test
     public void refusingThePermissionTurnsLocationSearchOff() {
+        data.ctrSaveCurrentPlace(kaunas());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(data.ctrGetData(true));
+        assertEquals(2, pages());
         main.onRequestPermissionsResult(MainActivity.MY_PERMISSIONS_REQUEST_LOCATION,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(data.ctrGetData(true));
-        Device.run(100);
-        assertEquals(1, pages());
+        Device.runUntil(() -> pages() == 1);
+        assertEquals(1, data.ctrGetAllData().placesData.size());
+        assertEquals("lt.lhms.metis:Vilnius", data.ctrGetAllData().placesData.get(0).placeCode);
     }
 
     @Test
     public void aDeviceWhoseLocationCannotBeTurnedOnTurnsLocationSearchOff() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        data.ctrSaveCurrentPlace(kaunas());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Device.runUntil(() -> !data.ctrGetData(true));
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.refresh_indicator).getVisibility());
+        Device.runUntil(() -> !data.ctrGetData(true) && pages() == 1);
+        assertEquals(1, data.ctrGetAllData().placesData.size());
+        assertEquals("lt.lhms.metis:Vilnius", data.ctrGetAllData().placesData.get(0).placeCode);
     }
 
     @Test
