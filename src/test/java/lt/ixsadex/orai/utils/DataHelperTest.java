@@ -88,7 +88,7 @@ public class DataHelperTest {
         ArrayList<ForecastPeriod> periods = new ArrayList<>();
         for (int p = 0; p < 12; p++) {
             ForecastPeriod period = new ForecastPeriod();
-            period.currentTime = today.plusHours(6L * p).toInstant().toEpochMilli();
+            period.currentTime = today.plusDays(p / 4).withHour(6 * (p % 4)).toInstant().toEpochMilli();
             periods.add(period);
         }
         int todays = 0;
@@ -97,9 +97,7 @@ public class DataHelperTest {
                 todays++;
             }
         }
-        ArrayList<ForecastPeriod> today = DataHelper.getDayForecast(periods, true);
-        assertEquals(todays, today.size());
-        assertEquals(periods.get(3), today.get(today.size() - 1));
+        assertEquals(periods.subList(4 - todays, 4), DataHelper.getDayForecast(periods, true));
         assertEquals(periods.subList(4, 8), DataHelper.getDayForecast(periods, false));
     }
 
