@@ -93,8 +93,9 @@ public class ScreenSlidePageFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // The header changes only when the top block leaves or comes back into view.
-                if (currentForecastVisible != isCurrentForecastVisible()) {
-                    currentForecastVisible = isCurrentForecastVisible();
+                boolean visible = isCurrentForecastVisible();
+                if (currentForecastVisible != visible) {
+                    currentForecastVisible = visible;
                     updateHeader();
                 }
             }
@@ -137,10 +138,9 @@ public class ScreenSlidePageFragment extends Fragment {
             return;
         }
         dataChanged = false;
-        DataController dataController = AppController.getInstance(getActivity()).getDataController();
+        String locale = AppController.getInstance(getActivity()).getDataController().ctrGetData("");
         long now = System.currentTimeMillis();
-        setClock(DataHelper.getHeaderDate(now, dataController.ctrGetData("")),
-                DataHelper.getHeaderTime(now, dataController.ctrGetData("")));
+        setClock(DataHelper.getHeaderDate(now, locale), DataHelper.getHeaderTime(now, locale));
         fillTop();
         if (hasForecast()) {
             fillPeriods();
@@ -253,8 +253,9 @@ public class ScreenSlidePageFragment extends Fragment {
         activity.showHeaderCityName(true);
         activity.showGpsIcon(isPlaceByLocation());
         activity.setDateTime(headerDate, headerTime);
-        if (getConditionString() != null) {
-            activity.setHeaderConditionImageViewImage(DataHelper.getConditionImage(getConditionString(), activity));
+        String condition = getConditionString();
+        if (condition != null) {
+            activity.setHeaderConditionImageViewImage(DataHelper.getConditionImage(condition, activity));
         }
         activity.setHeaderCurrentTemperature(getCurrentTemperature());
         activity.setHeaderTemperatureUnits("°C");

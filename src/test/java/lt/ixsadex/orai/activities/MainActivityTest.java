@@ -3,6 +3,7 @@ package lt.ixsadex.orai.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static lt.ixsadex.orai.Device.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,10 +37,6 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Device.freshApp();
         Device.startServices();
-    }
-
-    private static ScreenSlidePageFragment page(MainActivity activity, int position) {
-        return Device.page(activity, position);
     }
 
     /** Opens the main screen with the places saved through the app, once their forecasts have come. */
