@@ -150,7 +150,14 @@ public class ScreenSlidePageFragment extends Fragment {
             }
         }
         fillRows();
-        updateHeader();
+        // The pager may build this page inside its measure pass, which would leave the header's
+        // new texts unmeasured; the header is filled in once the pass is over.
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                updateHeader();
+            }
+        });
     }
 
     private boolean hasForecast() {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import lt.ixsadex.orai.Device;
@@ -39,14 +40,14 @@ public class MainActivityTest {
         Device.startServices();
     }
 
-    /** Opens the main screen with the places saved through the app, once their forecasts have come. */
+    /** Opens the main screen with the places saved earlier through the app, once their forecasts have come. */
     private ActivityController<MainActivity> open(PlaceDBObject... places) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        DataController data = AppController.getInstance(controller.get()).getDataController();
+        DataController data = AppController.getInstance(RuntimeEnvironment.getApplication()).getDataController();
         for (PlaceDBObject place : places) {
             data.ctrInsertUserPlace(place);
         }
-        MainActivity activity = controller.start().resume().visible().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Device.runUntil(() -> !activity.isUpdateStarted && page(activity, 0) != null
                 && page(activity, 0).getPlaceData().forecastData != null);
         return controller;
@@ -70,7 +71,10 @@ public class MainActivityTest {
         assertNotEquals("", text(top, R.id.top_condition_text));
         assertTrue(text(top, R.id.top_wind_text).endsWith("m/s"));
         assertTrue(text(top, R.id.top_precipitation_text).endsWith(" mm"));
-        assertEquals("Vilnius", text(activity.findViewById(android.R.id.content), R.id.header_city_name));
+        // The header names the selected page's place, laid out to show, from the start.
+        TextView headerCity = (TextView) activity.findViewById(R.id.header_city_name);
+        assertEquals("Vilnius", headerCity.getText().toString());
+        assertTrue(headerCity.getWidth() > 0);
 
         ListView list = (ListView) first.getView();
         int rows = list.getAdapter().getCount();
