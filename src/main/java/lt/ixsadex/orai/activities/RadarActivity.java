@@ -647,7 +647,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                     seekBar.setProgress(0);
                 }
 
-                if (seekBar != null) {
+                if (seekBar != null && position == 4) {
                     seekBar.setMax(arrLength[position]);
                     Log.d("setcurrentimg", "Current image set to: " + imgCurrent[4]);
                     CurrentFragment.setCurrentImage(imgCurrent[position]);

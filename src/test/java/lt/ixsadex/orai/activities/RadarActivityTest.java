@@ -91,6 +91,22 @@ public class RadarActivityTest {
     }
 
     @Test
+    public void aForecastMapOpensAtThisHourAndTheRadarAtItsLatestFrameWithTheSeekBarInStep() {
+        SeekBar seekBar = (SeekBar) radar.findViewById(R.id.radarasSeekBar);
+        String thisHour = shown();
+        radar.viewPager.setCurrentItem(1);
+        assertEquals(thisHour, shown());
+        assertEquals(0, seekBar.getProgress());
+        radar.viewPager.setCurrentItem(4);
+        assertEquals(times().getItemAtPosition(11), shown());
+        assertEquals(11, seekBar.getProgress());
+        ((Spinner) radar.findViewById(R.id.radar_dropdown)).setSelection(2);
+        Device.run(100);
+        assertEquals(thisHour, shown());
+        assertEquals(0, seekBar.getProgress());
+    }
+
+    @Test
     public void shiftsTheForecastFramesToStartAtTheCurrentHour() {
         ZonedDateTime hour = ZonedDateTime.now(ZoneId.of("Europe/Vilnius")).truncatedTo(ChronoUnit.HOURS);
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
