@@ -4,13 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 /**
- * Stand-in for recyclerview-v7, which no registry here serves: a vertical list that shows every
- * item its adapter gives, in order, and shows them anew whenever the adapter reports a change.
+ * Stand-in for recyclerview-v7, which no registry here serves: a vertically scrolling list that
+ * shows every item its adapter gives, in order, and shows them anew whenever the adapter reports a
+ * change.
  */
-public class RecyclerView extends LinearLayout {
+public class RecyclerView extends ScrollView {
     private Adapter adapter;
+    private final LinearLayout rows;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -18,7 +21,9 @@ public class RecyclerView extends LinearLayout {
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -35,11 +40,11 @@ public class RecyclerView extends LinearLayout {
 
     @SuppressWarnings("unchecked")
     private void showItems() {
-        removeAllViews();
+        rows.removeAllViews();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
+            ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
-            addView(holder.itemView);
+            rows.addView(holder.itemView);
         }
     }
 

@@ -143,10 +143,10 @@ public class StandInServer {
             double lat = Double.parseDouble(place[2]);
             double lng = Double.parseDouble(place[3]);
             json.append(first ? "" : ",").append("{\"placeCode\":").append(quote(id))
-                    .append(",\"placeName\":").append(quote(place[1].trim())).append(",\"forecastPeriods\":[");
+                    .append(",\"placeName\":").append(quote(place[1].trim().replace("--", ""))).append(",\"forecastPeriods\":[");
             first = false;
             for (int p = 0; p < 12; p++) {
-                ZonedDateTime start = today.plusHours(6L * p);
+                ZonedDateTime start = today.plusDays(p / 4).withHour(6 * (p % 4));
                 int min = Integer.MAX_VALUE;
                 int max = Integer.MIN_VALUE;
                 for (int h = 0; h < 6; h++) {
@@ -165,7 +165,7 @@ public class StandInServer {
                 String condition = condition(lat, lng, time);
                 double noise = noise(lat, lng, time);
                 int speed = 1 + (int) (noise * 9);
-                double precipitation = isWet(condition) ? Math.round(noise * 40) / 10.0 + 0.1 : 0;
+                double precipitation = isWet(condition) ? (Math.round(noise * 40) + 1) / 10.0 : 0;
                 json.append(h == 0 ? "" : ",").append("{\"time\":").append(quote(ISO.format(time)))
                         .append(",\"temperature\":").append(temperature)
                         .append(",\"condition\":").append(quote(condition))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import lt.ixsadex.orai.Device;
 import lt.ixsadex.orai.R;
@@ -106,9 +111,39 @@ public class LocationAndNetworkTest {
     }
 
     @Test
-    public void aDeviceWhoseLocationCannotBeTurnedOnTurnsLocationSearchOff() {
+    public void withLocationOffTheAppAsksToTurnItOnAndFollowsTheAnswer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setLocationEnabled(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        Device.run(200);
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, ask.intent.getAction());
+        assertEquals(20001, ask.requestCode);
+        // The user turns location on in the settings screen.
+        location.setLocationEnabled(true);
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        fix(54.90, 23.92);
+        Device.runUntil(() -> showsCurrentPlace("lt.lhms.metis:Kaunas"));
+
+        location.setLocationEnabled(false);
+        controller.pause().resume();
+        Device.run(200);
+        ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(20001, ask.requestCode);
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(data.ctrGetData(true));
+        Device.runUntil(() -> pages() == 1);
+    }
+
+    @Test
+    public void aDeviceWithoutALocationProviderTurnsLocationSearchOff() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.removeProvider(LocationManager.GPS_PROVIDER);
+        location.removeProvider(LocationManager.NETWORK_PROVIDER);
+        location.removeProvider(LocationManager.PASSIVE_PROVIDER);
         data.ctrSaveCurrentPlace(kaunas());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.runUntil(() -> !data.ctrGetData(true) && pages() == 1);

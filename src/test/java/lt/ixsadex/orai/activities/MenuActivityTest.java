@@ -29,7 +29,8 @@ public class MenuActivityTest {
     @Test
     public void listsTheThreeScreensAndOpensEach() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ViewGroup list = (ViewGroup) menu.findViewById(R.id.menu_recycle_view);
+        // The rows, inside the list that scrolls them.
+        ViewGroup list = (ViewGroup) ((ViewGroup) menu.findViewById(R.id.menu_recycle_view)).getChildAt(0);
         assertEquals(3, list.getChildCount());
         Class<?>[] screens = {PlacesActivity.class, RadarActivity.class, AboutActivity.class};
         String[] labels = {"Išsaugotos vietovės", "Žemėlapiai", "Apie programėlę"};

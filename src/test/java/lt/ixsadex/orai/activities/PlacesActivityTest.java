@@ -47,7 +47,8 @@ public class PlacesActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.runUntil(() -> !main.isUpdateStarted && mainPages() == 2);
         ActivityController<PlacesActivity> controller = Robolectric.buildActivity(PlacesActivity.class).setup();
-        ViewGroup list = (ViewGroup) controller.get().findViewById(R.id.places_list);
+        // The rows, inside the list that scrolls them.
+        ViewGroup list = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.places_list)).getChildAt(0);
         assertEquals(2, list.getChildCount());
         assertEquals("Vilnius", ((TextView) list.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
 
