@@ -7,6 +7,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
 
+import java.util.List;
+
 /**
  * Plain stand-in for Google Play services' location settings check, which can't be had here: it
  * succeeds while the LocationManager has an enabled provider; with location off it fails with
@@ -25,8 +27,8 @@ public class SettingsClient {
         if (!manager.getProviders(true).isEmpty()) {
             return new Task<>(new LocationSettingsResponse(), null);
         }
-        if (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
-                || manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+        List<String> providers = manager.getAllProviders();
+        if (providers.contains(LocationManager.GPS_PROVIDER) || providers.contains(LocationManager.NETWORK_PROVIDER)) {
             return new Task<>(null, new ResolvableApiException(LocationSettingsStatusCodes.RESOLUTION_REQUIRED));
         }
         return new Task<>(null, new ApiException(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE));
