@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,10 +116,14 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && !savedInstanceState.containsKey("viewPagerPos")) {
+            savedInstanceState = null; // BŪSENA IŠSAUGOTA DAR NEGAVUS XML'O: DUOMENYS GAUNAMI IŠ NAUJO
+        }
         this.savedInstanceState = savedInstanceState;
 
         if (!isNetworkAvailable()) {
             finish();
+            return;
         }
 
         if (savedInstanceState == null) {
@@ -143,6 +148,12 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
             initWindow();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void initWindow() {
@@ -194,7 +205,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
             seekBar = (SeekBar) findViewById(R.id.radarasSeekBar);
             Log.d("seekbarset", "Seekbar set to: " + arrLength[viewPager.getCurrentItem()]);
-            seekBar.setMax(arrLength[viewPager.getCurrentItem()]);
+            seekBar.setMax(arrLength[viewPager.getCurrentItem()] - 1);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -214,7 +225,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
             seekBar = (SeekBar) findViewById(R.id.radarasSeekBar);
             Log.d("seekbarset", "Seekbar set to: " + arrLength[viewPager.getCurrentItem()]);
-            seekBar.setMax(arrLength[viewPager.getCurrentItem()]);
+            seekBar.setMax(arrLength[viewPager.getCurrentItem()] - 1);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -640,7 +651,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
 
                 if (seekBar != null && position != 4) {
-                    seekBar.setMax(arrLength[position]);
+                    seekBar.setMax(arrLength[position] - 1);
                     CurrentFragment.setCurrentImage(0);
                     setText();
 
@@ -648,7 +659,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                 }
 
                 if (seekBar != null && position == 4) {
-                    seekBar.setMax(arrLength[position]);
+                    seekBar.setMax(arrLength[position] - 1);
                     Log.d("setcurrentimg", "Current image set to: " + imgCurrent[4]);
                     CurrentFragment.setCurrentImage(imgCurrent[position]);
                     setText();
@@ -722,7 +733,10 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                 URL url = new URL("http://www.ixsadex.lt/mapsfree");
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(new InputSource(url.openStream()));
+                Document doc;
+                try (InputStream stream = url.openStream()) {
+                    doc = db.parse(new InputSource(stream));
+                }
                 doc.getDocumentElement().normalize();
 
                 NodeList nList = doc.getElementsByTagName("Layer");
@@ -789,9 +803,9 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                     Log.d("pth", "URL TIME: " + getUrlTime(0, i));
                     imgUrls[0][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_temperatura,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(0, i);
                     Log.d("pth", "URL: " + imgUrls[0][i]);
-                    imgUrls[1][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_debesuotumas_krituliai,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(1, i);
-                    imgUrls[2][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_vejo_kryptis_ir_greitis,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(2, i);
-                    imgUrls[3][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_vejo_gusiai,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(3, i);
+                    if (i < arrLength[1]) imgUrls[1][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_debesuotumas_krituliai,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(1, i);
+                    if (i < arrLength[2]) imgUrls[2][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_vejo_kryptis_ir_greitis,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(2, i);
+                    if (i < arrLength[3]) imgUrls[3][i] = "http://www.ixsadex.lt/mapsfree?SERVICE=WMS&VERSION=1.3.0&REQUEST=GetMap&LAYERS=NP2_vejo_gusiai,foreground-lines&FORMAT=image/png&WIDTH=1024&HEIGHT=1024&CRS=EPSG:4326&BBOX=53.2,20.5,57.0,27&DIM_FORECAST=" + getUrlTime(3, i);
                 }
 
                 for (int i = 0; i < arrLength[4]; i++) {
@@ -853,7 +867,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                     split = split[2].split(delims);
                     int sec = Integer.parseInt(split[0]);
 
-                    for (int i = 0; i < arrLength[0]; i++) {
+                    for (int i = 0; i < arrLength[j]; i++) {
                         Calendar cal2 = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                         Log.d("lttime", "SET = " + year + "-" + month + "-" + day + "Z" + hours + ":" + min + ":" + sec + "Z");
                         cal2.set(year, month, day, hours, min, sec);
@@ -912,6 +926,10 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
         @Override
         protected void onPostExecute(Document result) {
+            if (result == null) {
+                finish();
+                return;
+            }
             initWindow();
         }
     }

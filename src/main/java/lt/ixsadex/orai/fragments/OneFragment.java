@@ -340,7 +340,7 @@ public class OneFragment extends Fragment implements android.view.View.OnClickLi
     			// Objects.equals needs that API level.
     			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && Objects.equals(orientation, "LANDSCAPE")) {
     				Log.d("seekbarset", "Seekbar set to: " + arrSize);
-    				((RadarActivity) getActivity()).seekBar.setMax(arrSize);
+    				((RadarActivity) getActivity()).seekBar.setMax(arrSize - 1);
     			}
     			
     			// loadImages starts the fetch and drawImage shows the cached frame; if that frame

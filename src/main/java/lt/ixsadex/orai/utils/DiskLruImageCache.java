@@ -32,7 +32,7 @@ public class DiskLruImageCache {
         try {
             final File diskCacheDir = getDiskCacheDir(describeableContext);
             // Cache capped at 8,000,000 bytes, one value per key; if open fails, mDiskCache stays
-            // null and later put or getBitmap calls throw NullPointerException.
+            // null and the cache holds nothing: put stores nothing and getBitmap misses.
             mDiskCache = DiskLruCache.open(diskCacheDir,
                     APP_VERSION, VALUE_COUNT, 8000000);
 
@@ -79,9 +79,9 @@ public class DiskLruImageCache {
     public void put(String key, Bitmap data) {
         DiskLruCache.Editor editor = null;
         try {
-            editor = mDiskCache.edit(key);
-            // edit returns null while another edit of the same key is in progress, so the write is
-            // skipped.
+            editor = mDiskCache == null ? null : mDiskCache.edit(key);
+            // No editor while another edit of the same key is in progress, or when the cache did
+            // not open, so the write is skipped.
             if (editor == null)
                 return;
             if (writeBitmapToFile(data, editor)) {
@@ -106,13 +106,14 @@ public class DiskLruImageCache {
     }
 
     /**
-     * Returns null on a miss, on read errors, or when the data cannot be decoded.
+     * Returns null on a miss, on read errors, when the cache did not open, or when the data cannot
+     * be decoded.
      */
     public Bitmap getBitmap(String key) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = mDiskCache.get(key);
+            snapshot = mDiskCache == null ? null : mDiskCache.get(key);
             if (snapshot == null) {
                 return null;
             }

@@ -2,10 +2,14 @@ package lt.ixsadex.orai.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +28,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -34,6 +48,7 @@ import java.time.temporal.ChronoUnit;
 import lt.ixsadex.orai.Device;
 import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.fragments.OneFragment;
+import lt.ixsadex.orai.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,10 +164,70 @@ public class RadarActivityTest {
         String paused = shown();
         Device.run(2500);
         assertEquals(paused, shown());
+
+        play.performClick();
+        controller.pause().stop().destroy();
+        String closed = shown();
+        Device.run(2500);
+        assertEquals(closed, shown());
+    }
+
+    @Test
+    public void withoutNetworkTheMapsCloseWithoutFetching() {
+        ConnectivityManager connectivity = (ConnectivityManager) radar.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RadarActivity offline = Robolectric.buildActivity(RadarActivity.class).setup().get();
+        assertTrue(offline.isFinishing());
+        Device.run(2000);
+        assertNull(offline.findViewById(R.id.imageHour));
+    }
+
+    /** A map service whose precipitation layer has eight steps fewer than the others, forwarded to the stand-in. */
+    @Test
+    public void aForecastLayerWithFewerStepsKeepsEveryMap() throws Exception {
+        HttpServer shorter = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        shorter.createContext("/mapsfree", exchange -> {
+            URLConnection standIn = new URL("http://localhost:" + StandInServer.DEFAULT_PORT + "/mapsfree?" + exchange.getRequestURI().getRawQuery()).openConnection();
+            byte[] body;
+            try (InputStream in = standIn.getInputStream()) {
+                body = in.readAllBytes();
+            }
+            if (standIn.getContentType().startsWith("text/xml")) {
+                body = new String(body, StandardCharsets.UTF_8).replaceFirst("(NP2_debesuotumas_krituliai.*?PT39H)[^<]*", "$1").getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        shorter.start();
+        System.setProperty("http.proxyPort", String.valueOf(shorter.getAddress().getPort()));
+        try {
+            String thisHour = shown();
+            radar = Robolectric.buildActivity(RadarActivity.class).setup().get();
+            Device.runUntil(() -> radar.findViewById(R.id.imageHour) != null);
+            assertEquals(thisHour, shown());
+            int temperatureFrames = times().getCount();
+            radar.viewPager.setCurrentItem(1);
+            assertEquals(thisHour, shown());
+            assertEquals(temperatureFrames - 8, times().getCount());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(StandInServer.DEFAULT_PORT));
+            shorter.stop(0);
+        }
     }
 
     @Test
     public void turningTheDeviceKeepsTheMapTheFrameAndTheSpeed() {
+        String thisHour = shown();
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download);
+        RadarActivity turnedEarly = Robolectric.buildActivity(RadarActivity.class).setup().recreate().get();
+        download.runAll();
+        Device.runUntil(() -> turnedEarly.findViewById(R.id.imageHour) != null);
+        assertEquals(thisHour, ((TextView) turnedEarly.findViewById(R.id.imageDate)).getText() + " "
+                + ((TextView) turnedEarly.findViewById(R.id.imageHour)).getText());
+
         ((Spinner) radar.findViewById(R.id.radar_dropdown)).setSelection(1);
         Device.run(100);
         radar.findViewById(R.id.radarasNextButton).performClick();

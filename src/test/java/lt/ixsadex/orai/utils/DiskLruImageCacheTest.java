@@ -2,6 +2,9 @@ package lt.ixsadex.orai.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,5 +35,15 @@ public class DiskLruImageCacheTest {
         assertEquals(30, cached.getHeight());
         assertEquals(200, Color.red(cached.getPixel(20, 15)), 8);
         assertNull(cache.getBitmap("1_2026121340"));
+    }
+
+    /** A file where the cache folder should be keeps the cache from opening: it then holds nothing. */
+    @Test
+    public void aCacheThatCannotOpenMissesInsteadOfFailing() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(new File(Utils.getExternalCacheDir(app), "DiskLruImageCache").createNewFile());
+        DiskLruImageCache cache = new DiskLruImageCache(app);
+        cache.put("0_2026121340", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertNull(cache.getBitmap("0_2026121340"));
     }
 }
