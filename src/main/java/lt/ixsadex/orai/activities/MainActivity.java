@@ -711,7 +711,7 @@ public class MainActivity extends ParentActivity {
                         allDataObject.placesData.size() >
                                 0 && dataController.ctrGetCurrentPlaceData() != null) {
                     isUpdateStarted = true;
-                    NUM_PAGES--;
+                    setPageCount();
                     hideHeader();
                     forcePageDataUpdate(0, allDataObject.placesData.get(0),
                             false);

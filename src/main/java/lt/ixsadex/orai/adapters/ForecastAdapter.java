@@ -167,8 +167,8 @@ public class ForecastAdapter extends ArrayAdapter<ForecastObject> {
                 case TYPE_HOURS_DESCRIPTION:
                     view = inflater.inflate(R.layout.second_window_description_view, null);
                     expandHourlyImageView = (ImageView) view.findViewById(R.id.expand_hourly_image_view);
-                    // Runs before hourlyName is looked up; it only updates the arrow icon when the
-                    // fragment reports hourly rows shown.
+                    // Runs before hourlyName is looked up; it sets the arrow icon to the state the
+                    // fragment reports.
                     collapseViewIfExpanded();
                     hourlyName = (LinearLayout) view.findViewById(R.id.hourly_forecast_description);
 
@@ -230,11 +230,13 @@ public class ForecastAdapter extends ArrayAdapter<ForecastObject> {
     }
 
     /**
-     * Only sets the icon when hourly is shown; nothing here resets it otherwise.
+     * Shows the collapse icon while hourly is shown and the expand icon otherwise.
      */
     private void collapseViewIfExpanded() {
         if (screenSlidePageFragment.isShowHourly()) {
             expandHourlyImageView.setImageResource(R.drawable.ic_expand_less_blue_36dp);
+        } else {
+            expandHourlyImageView.setImageResource(R.drawable.ic_arrow_drop_down_black_36dp);
         }
     }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.objects.WeatherImageHolder;
-import lt.ixsadex.orai.utils.DataHelper;
 
 /**
  * Holds one pre-decoded bitmap per weather icon slot, all decoded with a single shared set of
@@ -30,6 +29,7 @@ class CacheController {
 
     private final Resources resources;
     private final BitmapFactory.Options options;
+    private Thread loader;
 
     public CacheController(Context context) {
         resources = context.getResources();
@@ -37,15 +37,15 @@ class CacheController {
         // The sample size is measured once from a single reference drawable and reused for all
         // icons, which assumes every icon has the same raw dimensions.
         options = getBitmapOptions(resources, iconSize, iconSize);
-        // Returns at once; the array is filled on a background thread, so early callers of
-        // getWeatherImage may see null slots.
+        // Returns at once; the array is filled on a background thread, which getWeatherImage waits
+        // for.
         loadWeatherImages();
     }
 
     private void loadWeatherImages() {
-        // Slots are written without synchronization, so other threads may observe them in any
-        // order or late.
-        Thread thread = new Thread(new Runnable() {
+        // Slots are written without synchronization; readers see them once they have joined the
+        // thread.
+        loader = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -161,9 +161,7 @@ class CacheController {
                 Log.w("debug", "Time for upload images: " + (System.currentTimeMillis() - time));
             }
         });
-        // If a caller reaches a slot before this thread writes it, getWeatherImage dereferences a
-        // null holder and throws.
-        thread.start();
+        loader.start();
     }
 
     private Bitmap decodeSampledBitmapFromResource(Resources res, int resId) {
@@ -232,15 +230,20 @@ class CacheController {
 
     /**
      * Matches weatherId against the drawable id stored in each holder; returns null when no slot
-     * has that id.
+     * has that id. Waits for the background loader to fill every slot first.
      */
     public Bitmap getWeatherImage(Context context, int weatherId) {
+        try {
+            loader.join();
+        } catch (InterruptedException e) {
+            return null;
+        }
         for (int i = 0; i < WEATHER_IMAGES_SIZE; i++) {
             if (weatherImages[i].getId() == weatherId) {
                 if (weatherImages[i].getWeatherImage() == null) {
-                    // Lazily decodes a missing bitmap, resolving the icon through the string for
-                    // weatherId rather than the id itself, and caches the result in the slot.
-                    Bitmap weatherImage = decodeSampledBitmapFromResource(resources, DataHelper.getIconId(context.getString(weatherId), context));
+                    // Lazily decodes a missing bitmap from the slot's drawable id and caches the
+                    // result in the slot.
+                    Bitmap weatherImage = decodeSampledBitmapFromResource(resources, weatherId);
                     weatherImages[i].setWeatherImage(weatherImage);
                 }
                 return weatherImages[i].getWeatherImage();

@@ -4,15 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class PlaceData implements Serializable {
     @SerializedName("placeCode")
     public String placeCode;
 
-    /**
-     * equals is overridden without hashCode, so equal objects may land in different buckets of
-     * hash-based collections.
-     */
     @Override
     public boolean equals(Object obj) {
         if (obj == this) return true;
@@ -25,6 +22,14 @@ public class PlaceData implements Serializable {
         // Equal only when both placeCode and placeName match; throws NullPointerException if this
         // object's code or name is null.
         return !(!placeCode.equals(placeData.placeCode) || !placeName.equals(placeData.placeName));
+    }
+
+    /**
+     * Built from the same code and name as equals, so equal places share a hash.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(placeCode, placeName);
     }
 
     @SerializedName("placeName")

@@ -501,6 +501,7 @@ public class DataHelper {
     public static String getHeaderDate(long time, String locale) {
         Locale languageCode = new Locale(locale);
         SimpleDateFormat formatedDate = new SimpleDateFormat("yyyy-MM-dd", languageCode);
+        formatedDate.setTimeZone(TimeZone.getTimeZone("Europe/Vilnius"));
         Calendar event = GregorianCalendar.getInstance();
         event.setTimeZone(TimeZone.getTimeZone("Europe/Vilnius"));
         event.setTimeInMillis(time);
@@ -510,6 +511,7 @@ public class DataHelper {
     public static String getHeaderTime(long time, String locale) {
         Locale languageCode = new Locale(locale);
         SimpleDateFormat formatedDate = new SimpleDateFormat("HH:mm", languageCode);
+        formatedDate.setTimeZone(TimeZone.getTimeZone("Europe/Vilnius"));
         Calendar event = GregorianCalendar.getInstance();
         event.setTimeZone(TimeZone.getTimeZone("Europe/Vilnius"));
         event.setTimeInMillis(time);
@@ -604,7 +606,7 @@ public class DataHelper {
             return getDrawable(context.getResources(), R.drawable.trumpas_lietus_perkunija_2);
         } else if (condition.equals(context.getString(R.string.image_trumpas_sniegas_n))) {
             return getDrawable(context.getResources(), R.drawable.trumpas_sniegas_2);
-        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_lietus_n))) {
+        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_sniegas_n))) {
             return getDrawable(context.getResources(), R.drawable.protarpiais_nedidelis_sniegas_2);
         } else if (condition.equals(context.getString(R.string.image_protarpiais_sniegas_n))) {
             return getDrawable(context.getResources(), R.drawable.protarpiais_sniegas_2);
@@ -725,7 +727,7 @@ public class DataHelper {
             return R.drawable.trumpas_lietus_perkunija_2;
         } else if (condition.equals(context.getString(R.string.image_trumpas_sniegas_n))) {
             return R.drawable.trumpas_sniegas_2;
-        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_lietus_n))) {
+        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_sniegas_n))) {
             return R.drawable.protarpiais_nedidelis_sniegas_2;
         } else if (condition.equals(context.getString(R.string.image_protarpiais_sniegas_n))) {
             return R.drawable.protarpiais_sniegas_2;
@@ -797,7 +799,7 @@ public class DataHelper {
             return context.getString(R.string.trumpas_lietus_su_perkunija);
         } else if (condition.equals(context.getString(R.string.image_trumpas_sniegas)) || condition.equals(context.getString(R.string.image_trumpas_sniegas_n))) {
             return context.getString(R.string.trumpas_sniegas);
-        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_sniegas)) || condition.equals(context.getString(R.string.image_protarpiais_nedidelis_lietus_n))) {
+        } else if (condition.equals(context.getString(R.string.image_protarpiais_nedidelis_sniegas)) || condition.equals(context.getString(R.string.image_protarpiais_nedidelis_sniegas_n))) {
             return context.getString(R.string.protarpiais_nedidelis_sniegas);
         } else if (condition.equals(context.getString(R.string.image_protarpiais_sniegas)) || condition.equals(context.getString(R.string.image_protarpiais_sniegas_n))) {
             return context.getString(R.string.protarpiais_sniegas);

@@ -221,7 +221,7 @@ public class LineViewWithImage extends View {
                 verticalGridCount = biggestData - smallestData;
             } else if (smallestData < 0 && biggestData < 0) {
                 verticalGridCount = biggestData + smallestData * -1;
-            } else if (smallestData < 0 && biggestData > 0) {
+            } else if (smallestData < 0 && biggestData >= 0) {
                 verticalGridCount = biggestData + smallestData * -1;
             } else if (smallestData >= 0 && biggestData < 0) {
                 verticalGridCount = biggestData * -1 + smallestData;
@@ -266,6 +266,10 @@ public class LineViewWithImage extends View {
     @SuppressLint("DrawAllocation")
     // Animation effect implementation
     private void refreshDrawDotList(int verticalGridCount, int smallestData) {
+        // Drops the dot lists of series that are no longer given.
+        while (dataLists != null && drawDotLists.size() > dataLists.size()) {
+            drawDotLists.remove(drawDotLists.size() - 1);
+        }
         if (dataLists != null && !dataLists.isEmpty()) {
             // The outer list is sized only on the first fill, so later calls must pass no more
             // series than the first one did.

@@ -84,7 +84,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                     remoteViews.setViewVisibility(R.id.bottom_holder, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.all_top_holder, View.VISIBLE);
                 } else hideRemoteViews(remoteViews);
-            }
+            } else hideRemoteViews(remoteViews);
         } else {
             hideRemoteViews(remoteViews);
         }

@@ -151,6 +151,30 @@ public class LocationAndNetworkTest {
         assertEquals("lt.lhms.metis:Vilnius", data.ctrGetAllData().placesData.get(0).placeCode);
     }
 
+    /** Flips the switch of the saved places screen and goes back, as the user does. */
+    private void switchLocationSearch() {
+        PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class).setup().get();
+        places.findViewById(R.id.current_place_switch).performClick();
+        places.onBackPressed();
+        Device.run(200);
+    }
+
+    @Test
+    public void switchingLocationSearchOffAgainKeepsTheOneSavedPlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        data.ctrSaveCurrentPlace(kaunas());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.runUntil(() -> !main.isUpdateStarted && pages() == 2);
+        switchLocationSearch();
+        assertEquals(1, pages());
+        switchLocationSearch();
+        assertTrue(data.ctrGetData(true));
+        switchLocationSearch();
+        assertFalse(data.ctrGetData(true));
+        assertEquals(1, pages());
+        assertEquals("lt.lhms.metis:Vilnius", page(0).getPlaceData().placeCode);
+    }
+
     @Test
     public void showsTheBannerWithoutNetworkAndRefreshesWhenItComesBack() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

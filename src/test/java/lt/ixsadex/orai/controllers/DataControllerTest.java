@@ -2,6 +2,7 @@ package lt.ixsadex.orai.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import lt.ixsadex.orai.Device;
+import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.objects.AllDataObject;
 import lt.ixsadex.orai.objects.ForecastObject;
 import lt.ixsadex.orai.objects.ForecastPeriod;
@@ -77,6 +79,13 @@ public class DataControllerTest {
             codes.add(place.placeCode);
         }
         return codes;
+    }
+
+    /** The graph asks for its icons as soon as it is drawn, which may be right after the app starts. */
+    @Test
+    public void givesTheGraphsWeatherIconsFromTheStart() throws ReflectiveOperationException {
+        Device.freshApp();
+        assertNotNull(AppController.getInstance(app).getDataController().ctrGetWeatherImage(R.drawable.perkunija));
     }
 
     @Test

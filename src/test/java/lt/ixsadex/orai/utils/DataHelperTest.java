@@ -2,10 +2,14 @@ package lt.ixsadex.orai.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.ParseException;
 import java.time.ZoneId;
@@ -14,6 +18,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.objects.ForecastObject;
 import lt.ixsadex.orai.objects.ForecastPeriod;
 
@@ -99,6 +104,17 @@ public class DataHelperTest {
         }
         assertEquals(periods.subList(4 - todays, 4), DataHelper.getDayForecast(periods, true));
         assertEquals(periods.subList(4, 8), DataHelper.getDayForecast(periods, false));
+    }
+
+    @Test
+    public void theNightCodeOfIntermittentLightSnowHasTheSnowImageIconAndText() {
+        Context app = RuntimeEnvironment.getApplication();
+        String code = "protarpiais_nedidelis_sniegas_n";
+        assertEquals(R.drawable.protarpiais_nedidelis_sniegas_2,
+                shadowOf(DataHelper.getConditionImage(code, app)).getCreatedFromResId());
+        assertEquals(R.drawable.protarpiais_nedidelis_sniegas_2, DataHelper.getIconId(code, app));
+        assertEquals("Protarpiais nedidelis sniegas", DataHelper.getConditionText(code, app));
+        assertEquals(R.drawable.protarpiais_nedidelis_lietus_2, DataHelper.getIconId("protarpiais_nedidelis_lietus_n", app));
     }
 
     @Test
