@@ -69,6 +69,18 @@ public class PlaceSearchActivity extends ParentActivity implements
         super.finish();
     }
 
+    /**
+     * A screen destroyed without finish, as on a turn, closes its cursor too; the next search
+     * closes its database.
+     */
+    @Override
+    protected void onDestroy() {
+        if (searchCursor != null) {
+            searchCursor.close();
+        }
+        super.onDestroy();
+    }
+
     private void setRefreshView() {
         mCustomSwipeRefreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.swipelayout);
         mCustomSwipeRefreshLayout

@@ -86,7 +86,7 @@ public class LocationsDatabaseController {
 
 	public PlaceData dbGetPlace(Context appContext, float ln, float lt) {
 		synchronized (Lock) {
-			db = openDb(appContext);
+			SQLiteDatabase db = openDb(appContext);
 
 			if (db == null) {
 				return null;
@@ -101,7 +101,7 @@ public class LocationsDatabaseController {
 			// (54.6, 25.1) scores 0.1 + 0.2 = 0.3.
 			String order = "ABS(" + ln + " - lat) + ABS(" + lt + " - lon) ASC";
 
-			// The database opened here is left open after the cursor closes.
+			// The database opened here is closed with the cursor; the search's database stays.
 			final Cursor results = db.query(true, "places", columns, null,
 					null, null, null, order, limit);
 
@@ -114,6 +114,7 @@ public class LocationsDatabaseController {
 			}
 
 			results.close();
+			closeDb(db);
 
 			return _placeData;
 		}
@@ -123,11 +124,12 @@ public class LocationsDatabaseController {
 	public Cursor dbSearchPlaces(Context appContext, String searchLetters,
 			Cursor podelis) {
 		synchronized (Lock) {
-			// Closes the caller's previous cursor before replacing it, so callers hand back their
-			// old result.
+			// Closes the caller's previous cursor and the previous search's database before
+			// replacing them, so callers hand back their old result.
 			if (podelis != null) {
 				podelis.close();
 			}
+			closeDb(db);
 
 			db = openDb(appContext);
 			if (db != null) {
@@ -151,9 +153,10 @@ public class LocationsDatabaseController {
 
 	public void dbUpdateDataBase(ArrayList<PlaceObject> placeData, Context appContext){
 		synchronized (Lock) {
-			db = openDb(appContext);
+			SQLiteDatabase db = openDb(appContext);
 			// db is not null-checked, so a missing database file throws here. The delete and
-			// inserts share one transaction, so a failure keeps the old rows.
+			// inserts share one transaction, so a failure keeps the old rows. The database is
+			// closed once the transaction ends.
 			db.beginTransaction();
 			try {
 				String query = "delete from places";
@@ -175,6 +178,7 @@ public class LocationsDatabaseController {
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				closeDb(db);
 			}
 		}
 	}

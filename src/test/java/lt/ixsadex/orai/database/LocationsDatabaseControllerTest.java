@@ -1,10 +1,13 @@
 package lt.ixsadex.orai.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +72,21 @@ public class LocationsDatabaseControllerTest {
         assertEquals("lt.lhms.metis:Kaunas", database.dbGetPlace(app, 54.95f, 23.8f).placeCode);
         assertEquals("Palanga", database.dbGetPlace(app, 55.9f, 21.1f).placeName);
         assertEquals("lt.lhms.metis:Vilnius", database.dbGetPlace(app, 54.6f, 25.6f).placeCode);
+    }
+
+    /** As the search screen does: each keystroke hands back the last cursor, and finishing closes the database. */
+    @Test
+    public void aNewSearchOrALookupLeavesOpenOnlyTheLatestSearchsDatabase() {
+        Cursor first = database.dbSearchPlaces(app, "K", null);
+        SQLiteDatabase firstDb = database.getZoneDb();
+        Cursor second = database.dbSearchPlaces(app, "Ka", first);
+        assertFalse(firstDb.isOpen());
+        SQLiteDatabase secondDb = database.getZoneDb();
+        assertEquals("lt.lhms.metis:Kaunas", database.dbGetPlace(app, 54.95f, 23.8f).placeCode);
+        assertTrue(second.moveToFirst());
+        second.close();
+        LocationsDatabaseController.closeDb(database.getZoneDb());
+        assertFalse(secondDb.isOpen());
     }
 
     @Test
