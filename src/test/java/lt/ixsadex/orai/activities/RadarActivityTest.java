@@ -73,8 +73,12 @@ public class RadarActivityTest {
     }
 
     private String shown() {
-        return ((TextView) radar.findViewById(R.id.imageDate)).getText() + " "
-                + ((TextView) radar.findViewById(R.id.imageHour)).getText();
+        return shown(radar);
+    }
+
+    private static String shown(RadarActivity activity) {
+        return ((TextView) activity.findViewById(R.id.imageDate)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.imageHour)).getText();
     }
 
     private OneFragment page(int number) {
@@ -225,8 +229,7 @@ public class RadarActivityTest {
         RadarActivity turnedEarly = Robolectric.buildActivity(RadarActivity.class).setup().recreate().get();
         download.runAll();
         Device.runUntil(() -> turnedEarly.findViewById(R.id.imageHour) != null);
-        assertEquals(thisHour, ((TextView) turnedEarly.findViewById(R.id.imageDate)).getText() + " "
-                + ((TextView) turnedEarly.findViewById(R.id.imageHour)).getText());
+        assertEquals(thisHour, shown(turnedEarly));
 
         ((Spinner) radar.findViewById(R.id.radar_dropdown)).setSelection(1);
         Device.run(100);
