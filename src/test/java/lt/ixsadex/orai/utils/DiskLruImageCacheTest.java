@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
