@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.controllers.ConnectivityController;
+import lt.ixsadex.orai.controllers.WSController;
 import lt.ixsadex.orai.fragments.ScreenSlidePageFragment;
 import lt.ixsadex.orai.objects.AllDataObject;
 import lt.ixsadex.orai.objects.PlaceDBObject;
@@ -485,18 +486,18 @@ public class MainActivity extends ParentActivity {
     }
 
     /**
-     * Action 6545 marks a finished data update and clears isUpdateStarted. Action 0 carries an
-     * intent action naming the event. Other codes do nothing.
+     * Action TASK_GET_DATA marks a finished data update and clears isUpdateStarted. Action 0
+     * carries an intent action naming the event. Other codes do nothing.
      */
     @Override
     public void onUIUpdateSuccess(int taskAction, Intent intent) {
-        if (taskAction != 6545) {
+        if (taskAction != WSController.TASK_GET_DATA) {
             if (taskAction == 0) {
                 if (intent.getAction().equals("meteo_current_city_update")) {
                     mPagerAdapter.updateCurrentLocation();
                 } else if (intent.getAction().equals("meteo_user_places_add")) {
                     // isUpdateStarted is set before the pages change, so the header keeps the
-                    // clock until 6545 arrives.
+                    // clock until TASK_GET_DATA arrives.
                     isUpdateStarted = true;
                     if (intent.hasExtra("data")) {
                         // addPage with asCurrent false appends the place, so the pager moves to

@@ -22,6 +22,7 @@ import com.reginald.swiperefresh.CustomSwipeRefreshLayout;
 import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.controllers.AppController;
 import lt.ixsadex.orai.controllers.DataController;
+import lt.ixsadex.orai.controllers.WSController;
 import lt.ixsadex.orai.interfaces.OnKeyboardVisibilityListener;
 import lt.ixsadex.orai.objects.PlaceDBObject;
 
@@ -102,7 +103,7 @@ public class PlaceSearchActivity extends ParentActivity implements
     }
 
     private void initiatePlacesRefresh() {
-        dataController.makeWsCall(6544, null, this);
+        dataController.makeWsCall(WSController.TASK_GET_ALL_PLACES, null, this);
     }
 
     private void setListview() {
@@ -259,7 +260,7 @@ public class PlaceSearchActivity extends ParentActivity implements
     @Override
     public void onUIUpdateSuccess(final int task, final Intent intent) {
         switch (task) {
-            case 6544:
+            case WSController.TASK_GET_ALL_PLACES:
                 showResults(searchText);
                 mCustomSwipeRefreshLayout.onRefreshingComplete();
                 placeSearchView.setEnabled(true);

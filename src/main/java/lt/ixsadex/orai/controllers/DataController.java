@@ -152,8 +152,8 @@ public class DataController implements DataControllerInterface {
     }
 
     /**
-     * Success broadcast; receivers tell tasks apart by the "task" extra, 6544 for the places list
-     * and 6545 for forecasts.
+     * Success broadcast; receivers tell tasks apart by the "task" extra, TASK_GET_ALL_PLACES for
+     * the places list and TASK_GET_DATA for forecasts.
      */
     private void sendData(int dataTask){
 
@@ -281,7 +281,7 @@ public class DataController implements DataControllerInterface {
         RequestParamObject param=new RequestParamObject();
         param.cityId=userLocatoinStr;
         Log.d("places","userLocatoinStr: "+userLocatoinStr);
-        AppController.getInstance(context).getDataController().makeWsCall(6545, param, context);
+        AppController.getInstance(context).getDataController().makeWsCall(WSController.TASK_GET_DATA, param, context);
 
     }
 
@@ -479,9 +479,9 @@ public class DataController implements DataControllerInterface {
     @Override
     public void onSuccess(ArrayList<Object> data, int taskCode) {
 
-    // 6544 carries the places list; 6545 carries forecast data for the ids sent by
-    // ctrRequestPlacesUpdate.
-    if(taskCode== 6544){
+    // TASK_GET_ALL_PLACES carries the places list; TASK_GET_DATA carries forecast data for the ids
+    // sent by ctrRequestPlacesUpdate.
+    if(taskCode== WSController.TASK_GET_ALL_PLACES){
 
         ArrayList<PlaceObject> tempPlace = (ArrayList<PlaceObject>) data.get(0);
 
@@ -494,7 +494,7 @@ public class DataController implements DataControllerInterface {
         cleanupCityNames(tempPlace);
          updatePlacesDb(tempPlace, taskCode);
 
-    } else if(taskCode==6545){
+    } else if(taskCode==WSController.TASK_GET_DATA){
             AllDataObject dataObject=(AllDataObject) data.get(0);
             updatePlacesData(dataObject,taskCode);
         }
