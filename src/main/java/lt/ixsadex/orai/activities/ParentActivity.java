@@ -87,7 +87,7 @@ public abstract class ParentActivity extends FragmentActivity {
     private void requestLocationPermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                99);
+                MainActivity.MY_PERMISSIONS_REQUEST_LOCATION);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class ParentActivity extends FragmentActivity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 99: {
+            case MainActivity.MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isLocationPermissionGranted())

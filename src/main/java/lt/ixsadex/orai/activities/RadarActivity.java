@@ -330,8 +330,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
     }
 
     public void animateProgressBar(boolean action) {
-        int a1 = action?0:4;
-        progressBar.setVisibility(a1);
+        progressBar.setVisibility(action ? View.VISIBLE : View.INVISIBLE);
     }
 
     //SAUGOJO AKTIVA, KAI SISTEMA JA STABDO

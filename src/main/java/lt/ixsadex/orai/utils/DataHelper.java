@@ -837,7 +837,7 @@ public class DataHelper {
         // API 19 added LOCATION_MODE. If the setting cannot be read, the mode stays
         // LOCATION_MODE_OFF, which is reported as disabled. Older levels count location as enabled
         // when any provider is listed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = Settings.Secure.LOCATION_MODE_OFF;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);

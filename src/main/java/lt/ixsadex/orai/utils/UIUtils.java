@@ -85,7 +85,7 @@ public class UIUtils {
         if (isContextReady) {
             AlertDialog.Builder alertDialogBuilder;
             // API 26 and above get an explicit AppCompat alert theme.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
             } else {
                 alertDialogBuilder = new AlertDialog.Builder(context);
