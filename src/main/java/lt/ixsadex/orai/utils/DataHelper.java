@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import lt.ixsadex.orai.R;
+import lt.ixsadex.orai.data.Constants;
 import lt.ixsadex.orai.objects.ForecastObject;
 import lt.ixsadex.orai.objects.ForecastPeriod;
 
@@ -442,22 +443,22 @@ public class DataHelper {
         // must handle a missing image.
         if (windDirection == null) return null;
         switch (windDirection) {
-            case "S":
+            case Constants.WIND_DIRECTION_S_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_p);
-            case "P":
+            case Constants.WIND_DIRECTION_P_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_s);
-            case "R":
+            case Constants.WIND_DIRECTION_R_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_v);
-            case "V":
+            case Constants.WIND_DIRECTION_V_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_r);
 
-            case "SR":
+            case Constants.WIND_DIRECTION_SR_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_pv);
-            case "PR":
+            case Constants.WIND_DIRECTION_PR_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_sv);
-            case "SV":
+            case Constants.WIND_DIRECTION_SV_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_pr);
-            case "PV":
+            case Constants.WIND_DIRECTION_PV_ABBR:
                 return getDrawable(context.getResources(), R.drawable.wind_direction_sr);
         }
 
@@ -471,22 +472,22 @@ public class DataHelper {
     public static int getWindDirectionIconId(String windDirection) {
         if (windDirection == null) return 0;
         switch (windDirection) {
-            case "S":
+            case Constants.WIND_DIRECTION_S_ABBR:
                 return R.drawable.wind_direction_p;
-            case "P":
+            case Constants.WIND_DIRECTION_P_ABBR:
                 return R.drawable.wind_direction_s;
-            case "R":
+            case Constants.WIND_DIRECTION_R_ABBR:
                 return R.drawable.wind_direction_v;
-            case "V":
+            case Constants.WIND_DIRECTION_V_ABBR:
                 return R.drawable.wind_direction_r;
 
-            case "SR":
+            case Constants.WIND_DIRECTION_SR_ABBR:
                 return R.drawable.wind_direction_pv;
-            case "PR":
+            case Constants.WIND_DIRECTION_PR_ABBR:
                 return R.drawable.wind_direction_sv;
-            case "SV":
+            case Constants.WIND_DIRECTION_SV_ABBR:
                 return R.drawable.wind_direction_pr;
-            case "PV":
+            case Constants.WIND_DIRECTION_PV_ABBR:
                 return R.drawable.wind_direction_sr;
         }
 
