@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import lt.ixsadex.orai.R;
 import lt.ixsadex.orai.controllers.ConnectivityController;
 import lt.ixsadex.orai.controllers.WSController;
+import lt.ixsadex.orai.data.Constants;
 import lt.ixsadex.orai.fragments.ScreenSlidePageFragment;
 import lt.ixsadex.orai.objects.AllDataObject;
 import lt.ixsadex.orai.objects.PlaceDBObject;
@@ -100,7 +101,7 @@ public class MainActivity extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Crash reporting is started first, so that failures later in setup are recorded.
-        Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+        Crittercism.initialize(getApplicationContext(), Constants.CRITTERCISM_ID);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         provider = locationManager.getBestProvider(new Criteria(), false);
         setContentView(R.layout.activity_main);
@@ -493,9 +494,9 @@ public class MainActivity extends ParentActivity {
     public void onUIUpdateSuccess(int taskAction, Intent intent) {
         if (taskAction != WSController.TASK_GET_DATA) {
             if (taskAction == 0) {
-                if (intent.getAction().equals("meteo_current_city_update")) {
+                if (intent.getAction().equals(ACTION_UPDATE_CURRENT_CITY)) {
                     mPagerAdapter.updateCurrentLocation();
-                } else if (intent.getAction().equals("meteo_user_places_add")) {
+                } else if (intent.getAction().equals(ACTION_ADD_USER_PLACE)) {
                     // isUpdateStarted is set before the pages change, so the header keeps the
                     // clock until TASK_GET_DATA arrives.
                     isUpdateStarted = true;
@@ -507,14 +508,14 @@ public class MainActivity extends ParentActivity {
                         dataController.ctrRequestPlacesUpdate(true);
                         mPagerAdapter.showUpdateView();
                     }
-                } else if (intent.getAction().equals("meteo_user_places_remove")) {
+                } else if (intent.getAction().equals(ACTION_REMOVE_USER_PLACE)) {
                     isUpdateStarted = true;
                     mPagerAdapter.removeAll();
-                } else if (intent.getAction().equals("meteo_user_gps_search_change")) {
+                } else if (intent.getAction().equals(ACTION_GPS_SEARCH_CHANGED)) {
                     if (intent.hasExtra("data")) {
                         mPagerAdapter.onGpsSearchChange(dataController.ctrGetData(true));
                     }
-                } else if (intent.getAction().equals("meteo_started_update")) {
+                } else if (intent.getAction().equals(ACTION_STARTED_UPDATE)) {
                     isUpdateStarted = true;
                     mPagerAdapter.showUpdateView();
                 }

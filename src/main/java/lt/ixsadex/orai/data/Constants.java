@@ -6,7 +6,7 @@ public class Constants {
      * Passed as the crash-reporting app ID. It takes effect only once the placeholder is replaced
      * with a real ID.
      */
-    public static final String CRITERCIZM_ID = "YOUR_CRITTERCISM_APP_ID";
+    public static final String CRITTERCISM_ID = "YOUR_CRITTERCISM_APP_ID";
 
     /**
      * Wind direction abbreviations for the eight compass points, used as lookup keys.
