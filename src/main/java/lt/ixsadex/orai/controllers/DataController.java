@@ -93,13 +93,13 @@ public class DataController implements DataControllerInterface {
     private void ctrSaveAllData(AllDataObject places){
 
         ArrayList<PlaceDBObject> userPlaces =ctrGetUserPlaces();
-        ArrayList<PlaceData> places1=new ArrayList<>();
+        ArrayList<PlaceData> orderedPlaces=new ArrayList<>();
 
         if(userPlaces !=null){
             for(PlaceDBObject place:userPlaces)
-            places1.add(findPlaceByName(place, places.placesData));
+            orderedPlaces.add(findPlaceById(place, places.placesData));
 
-            places.placesData=places1;
+            places.placesData=orderedPlaces;
         }
 
         userDataController.saveAllData(places);
@@ -110,7 +110,7 @@ public class DataController implements DataControllerInterface {
      * Matches on placeCode against the place id; when nothing matches, a bare entry with only name
      * and code is returned so every user place keeps a slot.
      */
-    private PlaceData findPlaceByName(PlaceDBObject userPlace, ArrayList<PlaceData> placeData){
+    private PlaceData findPlaceById(PlaceDBObject userPlace, ArrayList<PlaceData> placeData){
 
         if(placeData==null|| placeData.isEmpty()){
             PlaceData place=new PlaceData();

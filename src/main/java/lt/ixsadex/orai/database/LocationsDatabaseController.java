@@ -84,7 +84,7 @@ public class LocationsDatabaseController {
 		}
 	}
 
-	public PlaceData dbGetPlace(Context appContext, float ln, float lt) {
+	public PlaceData dbGetPlace(Context appContext, float lat, float lng) {
 		synchronized (Lock) {
 			SQLiteDatabase db = openDb(appContext);
 
@@ -96,10 +96,9 @@ public class LocationsDatabaseController {
 
 			final String[] columns = { "id, name" };
 			final String limit = "1";
-			// Ranks places by Manhattan distance. ln is compared with lat and lt with lon, so
-			// callers must pass the arguments in that order. A point (54.7, 25.3) against row
-			// (54.6, 25.1) scores 0.1 + 0.2 = 0.3.
-			String order = "ABS(" + ln + " - lat) + ABS(" + lt + " - lon) ASC";
+			// Ranks places by Manhattan distance. A point (54.7, 25.3) against row (54.6, 25.1)
+			// scores 0.1 + 0.2 = 0.3.
+			String order = "ABS(" + lat + " - lat) + ABS(" + lng + " - lon) ASC";
 
 			// The database opened here is closed with the cursor; the search's database stays.
 			final Cursor results = db.query(true, "places", columns, null,

@@ -95,9 +95,9 @@ public class LocationsDatabaseHelper extends SQLiteOpenHelper {
 
 	/* gauti kur sistemiskai tu saugoti direktorija */
 	private static String getDataBasePath(Context myContext) {
-		String packageName = new ContextWrapper(myContext)
+		String databasesPath = new ContextWrapper(myContext)
 				.getApplicationInfo().dataDir + "/databases/";
-		File f = new File(packageName);
+		File f = new File(databasesPath);
 		if (!f.exists()) {
 			f.mkdir();
 		}

@@ -103,8 +103,8 @@ public class DataHelper {
         return speed + " (" + gust + ")" + units;
     }
 
-    public static String getHumidityText(double humidity, String drėgnumas) {
-        return humidity + " " + drėgnumas;
+    public static String getHumidityText(double humidity, String units) {
+        return humidity + " " + units;
     }
 
     /**

@@ -27,10 +27,9 @@ public class DiskLruImageCache {
     /**
      * Opens the cache once; an IOException is only logged.
      */
-    public DiskLruImageCache(Context describeableContext
-    ) {
+    public DiskLruImageCache(Context context) {
         try {
-            final File diskCacheDir = getDiskCacheDir(describeableContext);
+            final File diskCacheDir = getDiskCacheDir(context);
             // Cache capped at 8,000,000 bytes, one value per key; if open fails, mDiskCache stays
             // null and the cache holds nothing: put stores nothing and getBitmap misses.
             mDiskCache = DiskLruCache.open(diskCacheDir,

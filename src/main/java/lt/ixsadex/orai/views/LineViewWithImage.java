@@ -81,7 +81,7 @@ public class LineViewWithImage extends View {
             for (ArrayList<Dot> drawDotArrayList : drawDotLists) {
                 for (Dot dot : drawDotArrayList) {
                     dot.update();
-                    if (dot.isAtRest()) {
+                    if (dot.isMoving()) {
                         needNewFrame = true;
                     }
                 }
@@ -607,7 +607,7 @@ public class LineViewWithImage extends View {
             return this;
         }
 
-        boolean isAtRest() {
+        boolean isMoving() {
             return (x != targetX || y != targetY);
         }
 
