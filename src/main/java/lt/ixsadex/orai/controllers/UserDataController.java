@@ -38,37 +38,32 @@ class UserDataController {
 
     private void saveDataObject(String key, String data) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        SharedPreferences.Editor e = sharedPreferences.edit();
+        SharedPreferences.Editor e = userDataManager.edit();
         e.putString(key, data);
         e.apply();
     }
 
     private String getSavedData(String key) {
-        SharedPreferences sharedPreferences = userDataManager;
-        return sharedPreferences.getString(key, null);
+        return userDataManager.getString(key, null);
     }
 
     public void saveData(int screenHeight) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        SharedPreferences.Editor e = sharedPreferences.edit();
+        SharedPreferences.Editor e = userDataManager.edit();
         e.putInt(SCREEN_HEIGHT_KEY, screenHeight);
         e.apply();
     }
 
     public void saveData(String locale) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        SharedPreferences.Editor e = sharedPreferences.edit();
+        SharedPreferences.Editor e = userDataManager.edit();
         e.putString(LOCALE_KEY, locale);
         e.apply();
     }
 
     public void saveData(boolean isLocationSearch) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        SharedPreferences.Editor e = sharedPreferences.edit();
+        SharedPreferences.Editor e = userDataManager.edit();
         e.putBoolean(LOCATION_SEARCH_KEY, isLocationSearch);
         e.apply();
     }
@@ -79,20 +74,17 @@ class UserDataController {
      */
     public int getData(int defaultValue) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        return sharedPreferences.getInt(SCREEN_HEIGHT_KEY, defaultValue);
+        return userDataManager.getInt(SCREEN_HEIGHT_KEY, defaultValue);
     }
 
     public boolean getData(boolean defaultValue) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        return sharedPreferences.getBoolean(LOCATION_SEARCH_KEY, defaultValue);
+        return userDataManager.getBoolean(LOCATION_SEARCH_KEY, defaultValue);
     }
 
     public String getData(String defaultValue) {
 
-        SharedPreferences sharedPreferences = userDataManager;
-        return sharedPreferences.getString(LOCALE_KEY, defaultValue);
+        return userDataManager.getString(LOCALE_KEY, defaultValue);
     }
 
     /**

@@ -140,11 +140,9 @@ public class LocationsDatabaseController {
 				// The id is aliased to _id because Android cursor adapters need that column.
 				final String[] columns = { "id AS _id, name" };
 
-				final Cursor c1 = db.query(true, "places", columns,
+				return db.query(true, "places", columns,
 						"name  LIKE ?", new String[] { searchLetters + "%" }, null,
 						null, order, null);
-
-				return c1;
 			}
 			return null;
 		}

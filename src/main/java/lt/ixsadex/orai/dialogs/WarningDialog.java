@@ -23,23 +23,21 @@ public class WarningDialog {
 	
 	
 	private static AlertDialog getBody(Context ctx, String msg, String title){
-		Context alertDialogContext = ctx;
-		boolean bAlertDialogContext = alertDialogContext instanceof Activity;
-		boolean isFinishingCheck = bAlertDialogContext;
-		boolean isFinishable = bAlertDialogContext;
-		if(isFinishingCheck)
-			isFinishable = !((Activity)alertDialogContext).isFinishing();
+		boolean isActivity = ctx instanceof Activity;
+		boolean isFinishable = isActivity;
+		if(isActivity)
+			isFinishable = !((Activity)ctx).isFinishing();
 		// A non-Activity context is let through; an Activity is used only while it is not
 		// finishing, since showing a dialog on a finishing Activity fails.
-		if(isFinishable||!bAlertDialogContext){
-			AlertDialog tocast;
+		if(isFinishable||!isActivity){
+			AlertDialog alertDialog;
 		      try{
-		    	  AlertDialog.Builder ad = new AlertDialog.Builder(alertDialogContext)
+		    	  AlertDialog.Builder ad = new AlertDialog.Builder(ctx)
 		  		.setTitle(title)
 		  		.setMessage(msg)
 		  		.setOnCancelListener(new DialogInterface.OnCancelListener() {
 		  			@Override
-		  			public void onCancel(DialogInterface _aDialog) {
+		  			public void onCancel(DialogInterface dialog) {
 		  				
 		  			}
 		  		})
@@ -50,15 +48,15 @@ public class WarningDialog {
 							
 						}
 					});
-		  	    tocast = ad.show();
+		  	    alertDialog = ad.show();
 
 		         // The message view exists only after show(), so centring it must follow
 		         // ad.show().
-		         TextView textView = (TextView) tocast.findViewById(android.R.id.message);
+		         TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
 		         textView.setGravity(Gravity.CENTER);
 
-		         if(tocast != null){
-		        	return tocast;
+		         if(alertDialog != null){
+		        	return alertDialog;
 		         }else{
 		           return null;
 		         }

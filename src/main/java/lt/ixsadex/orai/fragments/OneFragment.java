@@ -312,7 +312,7 @@ public class OneFragment extends Fragment implements android.view.View.OnClickLi
 		imgLegendView.setOnClickListener(this);
 		
 		// Starts just under full scale.
-		imgFragmentView.setZoom((float) 0.99);
+		imgFragmentView.setZoom(0.99f);
 		
 		if(isAdded()) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){

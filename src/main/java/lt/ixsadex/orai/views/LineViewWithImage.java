@@ -113,8 +113,7 @@ public class LineViewWithImage extends View {
         popupTextPaint.setTextSize(MyUtils.sp2px(getContext(), 14));
         popupTextPaint.setStrokeWidth(3);
         popupTextPaint.setTextAlign(Paint.Align.CENTER);
-        String popupBackgroundBitmapColor = "#000000";
-        int bottomTextPaintColor = Color.parseColor(popupBackgroundBitmapColor);
+        int bottomTextPaintColor = Color.parseColor("#000000");
         bottomTextPaint.setColor(bottomTextPaintColor);
         bottomTextPaint.setAntiAlias(true);
         bottomTextPaint.setTextSize(MyUtils.sp2px(getContext(), 12));

@@ -61,7 +61,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
                     // Precipitation is rounded before display, so 0.4 shows as 0 and the dimmed
                     // style, while 0.5 rounds to 1 and uses the dark text and solid icon.
-                    int prec = (int) Math.round((forecastObject.precipitation));
+                    int prec = (int) Math.round(forecastObject.precipitation);
                     if (prec <= 0) {
                         remoteViews.setTextColor(R.id.humidity_text, context.getResources().getColor(R.color.gray_main_window_text));
                         remoteViews.setImageViewResource(R.id.liquid_image, R.drawable.liquid_icon_blus_trans);
@@ -160,10 +160,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         int[] widgetIds = manager.getAppWidgetIds(componentName);
 
         for (int widgetId : widgetIds) {
-            RemoteViews remoteViews;
             PlaceData placeData = getcurentPlaceData(context);
 
-            remoteViews = getMainWindow(placeData, context);
+            RemoteViews remoteViews = getMainWindow(placeData, context);
 
             // While a refresh is running, the spinner is shown and the refresh icon is hidden.
             if (showLoadingAnimation) {
@@ -220,8 +219,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             makeWidgetUpdate(context, manager, true);
             requestDataUpdateFromWS(context);
         } else if (intent.getAction().equals(ACTION_OPEN_APP)) {
-            Intent openIntent;
-            openIntent = new Intent(context, MainActivity.class);
+            Intent openIntent = new Intent(context, MainActivity.class);
             // This flag is needed because the activity is started from a receiver context, which
             // has no task of its own.
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
