@@ -424,14 +424,14 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
 
         viewPager.setCurrentItem(i);
 
-        OneFragment CurrentFragment = getCurrentFragment();
+        OneFragment currentFragment = getCurrentFragment();
 
-        CurrentFragment.setFragmentNum(i);
+        currentFragment.setFragmentNum(i);
         Log.d("test", "IMG URL: " + imgUrls[0][0]);
-        CurrentFragment.setLinks(imgLegendsUrls[i], imgUrls[i], imgKeys[i], imgCurrent[i], arrLength[i]);
+        currentFragment.setLinks(imgLegendsUrls[i], imgUrls[i], imgKeys[i], imgCurrent[i], arrLength[i]);
         setText();
-        CurrentFragment.loadImages();
-        CurrentFragment.drawImage(CurrentFragment.getCurrentImage());
+        currentFragment.loadImages();
+        currentFragment.drawImage(currentFragment.getCurrentImage());
 
         Log.d("item", "DROPDOWN POSITION: " + i);
 
@@ -442,12 +442,12 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
         }
 
         if (i != 4) {
-            CurrentFragment.setCurrentImage(0);
+            currentFragment.setCurrentImage(0);
             setText();
         }
 
         if (i == 4) {
-            CurrentFragment.setCurrentImage(imgCurrent[4]);
+            currentFragment.setCurrentImage(imgCurrent[4]);
             setText();
             Log.d("setselection", "Radar set to: " + imgCurrent[4]);
         }
@@ -636,22 +636,22 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
             public void onPageSelected(int position) {
                 hideTimesList();
 
-                OneFragment CurrentFragment = getCurrentFragment();
-                CurrentFragment.setFragmentNum(position);
+                OneFragment currentFragment = getCurrentFragment();
+                currentFragment.setFragmentNum(position);
 
                 Log.d("test", "IMG URL: " + imgUrls[0][0]);
-                CurrentFragment.setLinks(imgLegendsUrls[position], imgUrls[position], imgKeys[position], imgCurrent[position], arrLength[position]);
+                currentFragment.setLinks(imgLegendsUrls[position], imgUrls[position], imgKeys[position], imgCurrent[position], arrLength[position]);
                 setText();
 
-                CurrentFragment.loadImages();
-                CurrentFragment.drawImage(CurrentFragment.getCurrentImage());
+                currentFragment.loadImages();
+                currentFragment.drawImage(currentFragment.getCurrentImage());
 
                 Log.d("item", "VIEWPAGER POSITION: " + position);
 
 
                 if (seekBar != null && position != 4) {
                     seekBar.setMax(arrLength[position] - 1);
-                    CurrentFragment.setCurrentImage(0);
+                    currentFragment.setCurrentImage(0);
                     setText();
 
                     seekBar.setProgress(0);
@@ -660,7 +660,7 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                 if (seekBar != null && position == 4) {
                     seekBar.setMax(arrLength[position] - 1);
                     Log.d("setcurrentimg", "Current image set to: " + imgCurrent[4]);
-                    CurrentFragment.setCurrentImage(imgCurrent[position]);
+                    currentFragment.setCurrentImage(imgCurrent[position]);
                     setText();
                     seekBar.setProgress(imgCurrent[position]);
                 }
@@ -748,11 +748,11 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                     int index = -1;
                     for (int m = 0; m < sNList.getLength(); m++) {
 
-                        Node Nds = sNList.item(m);
-                        Log.d("ttttt", "|" + Nds.getNodeName() + "|");
-                        if (Nds.getNodeName().equals("Name")) {
-                            Log.d("ttttt", "NODE IS NAME WITH VALUE: " + Nds.getTextContent());
-                            switch (Nds.getTextContent()) {
+                        Node child = sNList.item(m);
+                        Log.d("ttttt", "|" + child.getNodeName() + "|");
+                        if (child.getNodeName().equals("Name")) {
+                            Log.d("ttttt", "NODE IS NAME WITH VALUE: " + child.getTextContent());
+                            switch (child.getTextContent()) {
                                 case "NP2_temperatura":
                                     Log.d("ttttt", "NP2_temperatura");
                                     name = "NP2_temperatura";
@@ -779,17 +779,17 @@ public class RadarActivity extends ParentActivity implements AdapterView.OnItemS
                                     index = 4;
                                     break;
                             }
-                        } else if (Nds.getNodeName().equals("Dimension") && name != null) {
-                            NamedNodeMap Atrbts = Nds.getAttributes();
-                            Node node1 = null;
-                            if (name.equals("NP2_radar") && (node1 = Atrbts.getNamedItem("name")).getTextContent().equals("time")) {
-                                defaultTimes[index] = Atrbts.getNamedItem("default").getTextContent();
-                                allTimes[index] = Nds.getTextContent().split(",");
+                        } else if (child.getNodeName().equals("Dimension") && name != null) {
+                            NamedNodeMap attributes = child.getAttributes();
+                            Node nameAttribute = null;
+                            if (name.equals("NP2_radar") && (nameAttribute = attributes.getNamedItem("name")).getTextContent().equals("time")) {
+                                defaultTimes[index] = attributes.getNamedItem("default").getTextContent();
+                                allTimes[index] = child.getTextContent().split(",");
                                 arrLength[index] = allTimes[index].length;
-                            } else if ((node1 = Atrbts.getNamedItem("name")).getTextContent().equals("RUN")) {
-                                defaultTimes[index] = Nds.getTextContent();
-                            } else if (node1.getTextContent().equals("FORECAST")) {
-                                allTimes[index] = Nds.getTextContent().split(",");
+                            } else if ((nameAttribute = attributes.getNamedItem("name")).getTextContent().equals("RUN")) {
+                                defaultTimes[index] = child.getTextContent();
+                            } else if (nameAttribute.getTextContent().equals("FORECAST")) {
+                                allTimes[index] = child.getTextContent().split(",");
                                 arrLength[index] = allTimes[index].length;
                             }
                         }
